@@ -42,8 +42,8 @@ public class ViewerPanel extends JPanel {
         box.add(display(SEPARATOR_TEXT, OK_COLOR));
         box.add(elementDisplayWithSnapshotCheck(pom.getElementValue("version"), "version"));
         box.add(display(SEPARATOR_TEXT, OK_COLOR));
-        // Packaging is given "pom" to fall back on when it is not declared.
-        box.add(elementDisplay(pom.getElementValue("packaging", "pom")));
+        // Packaging falls back on Maven's default, jar, when it is not declared.
+        box.add(elementDisplay(pom.getElementValue("packaging", "jar")));
         insertLine("Coordinate", box);
         if (pom.hasElement("parent")) {
             final ElementValue parentelement = pom.getElementValue("parent");
@@ -118,15 +118,14 @@ public class ViewerPanel extends JPanel {
         // The label appears whenever the element exists, even if it holds no dependency.
         if (pom.hasElement("//dependencyManagement")) {
             insertLabel("Dependency Management");
-            pom.getElementValues("//dependencyManagement/dependency")
+            pom.getElementValues("//dependencyManagement/dependencies/dependency")
                     .stream()
                     .forEach(element -> insertValue(dependencyDisplay(element,"dependencyManagement")));
         }
-        // "//dependencies/dependency" also matches dependencies inside dependencyManagement, so
-        // managed ones are listed again here.
-        if (pom.hasElement("//dependencies/dependency")) {
+        // Only the project's own dependencies, not the managed ones nor those of plugins.
+        if (pom.hasElement("dependencies/dependency")) {
             insertLabel("Dependencies");
-            pom.getElementValues("//dependencies/dependency")
+            pom.getElementValues("dependencies/dependency")
                     .stream()
                     .forEach(element -> insertValue(dependencyDisplay(element,"dependency")));
             

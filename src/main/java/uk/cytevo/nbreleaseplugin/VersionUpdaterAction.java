@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.netbeans.api.project.Project;
 import org.openide.filesystems.FileObject;
 import org.openide.util.ContextAwareAction;
+import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.xml.sax.SAXException;
 
@@ -52,7 +53,8 @@ public final class VersionUpdaterAction extends AbstractAction
                 try {
                     pom = new Pom(registry, file);
                 } catch (IOException | SAXException | ParserConfigurationException ex) {
-                    // A pom that cannot be read or parsed opens no window and gives no message.
+                    // A pom that cannot be read or parsed opens no window; the error is reported.
+                    Exceptions.printStackTrace(ex);
                     return;
                 }
                 new VersionUpdater(pom).visible();

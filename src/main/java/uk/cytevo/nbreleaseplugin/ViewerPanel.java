@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -134,7 +135,7 @@ public class ViewerPanel extends JPanel {
             insertLabel("Plugin Management");
             pom.getElementValues("//build/pluginManagement/plugins/plugin")
                     .stream()
-                    .forEach(element -> insertValue(mavenCoordinateDisplay(element,"pluginManagement")));
+                    .forEach(element -> insertValue(pluginCoordinateDisplay(element,"pluginManagement")));
         }
         // Requires plugins directly under build, so pluginManagement plugins are not matched here.
         if (pom.hasElement("//build/plugins/plugin")) {
@@ -192,7 +193,7 @@ public class ViewerPanel extends JPanel {
         for (ElementValue element : pom.getElementValues("//build/pluginManagement/plugins/plugin")) {
             ElementValue gid2 = pom.findElementValueWithSubstitution(element, "groupId","org.apache.maven.plugins");
             ElementValue aid2 = pom.findElementValueWithSubstitution(element, "artifactId");
-            if (gid2.getText().equals(gid.getText()) && aid2.getText().equals(aid.getText())) {
+            if (gid2.getText().equals(gid.getText()) && Objects.equals(aid2.getText(), aid.getText())) {
                 ElementValue versionValue = pom.findElementValueWithSubstitution(element, "version");
                 return versionValue.getText();
             }

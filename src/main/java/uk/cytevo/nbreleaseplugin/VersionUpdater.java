@@ -12,7 +12,7 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(
         preferredID = "uk_cytevo_nbreleaseplugin_versionupdater",
-        iconBase = "uk.cytevo.nbreleaseplugin/package.png",
+        iconBase = "uk/cytevo/nbreleaseplugin/package.png",
         persistenceType = TopComponent.PERSISTENCE_NEVER
 )
 public final class VersionUpdater extends TopComponent {
